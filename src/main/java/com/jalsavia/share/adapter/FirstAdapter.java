@@ -115,7 +115,7 @@ public class FirstAdapter extends BaseAdapter {
 
 	    // Build must run after setText, because links are matched against the text already in the
 	    // view.
-	    new LinkBuilder(tv_article_title)
+	    LinkBuilder.on(tv_article_title)
 	            .addLinks(links)
 	            .build();
 		tv_publish_time.setText(data.get(position).get("publish_time")
