@@ -45,6 +45,7 @@ public class StandInServer {
 			ads = new ArrayList<>(), users = new ArrayList<>(), comments = new ArrayList<>(), collects = new ArrayList<>();
 	public final Set<String> shares = new HashSet<>(); // "user_id:news_id", shared or read reward taken
 	public final List<String> crashes = new ArrayList<>(); // bodies POSTed to /cpi/crash
+	public String key = Data.key; // the signing key that it checks against
 	JSONObject defaults; // fields every news has unless it sets them itself
 	int seq = 100;
 	byte[] png;
@@ -122,7 +123,7 @@ public class StandInServer {
 				int i = kv.indexOf('=');
 				if (i > 0) p.put(URLDecoder.decode(kv.substring(0, i), "UTF-8"), URLDecoder.decode(kv.substring(i + 1), "UTF-8"));
 			}
-			if (!md5(Data.key + h.getFirst("Api-Authtime") + h.getFirst("Api-Sourceid")).equals(h.getFirst("Api-Authkey")))
+			if (!md5(key + h.getFirst("Api-Authtime") + h.getFirst("Api-Sourceid")).equals(h.getFirst("Api-Authkey")))
 				return reply(0, "签名错误", "");
 			String action = get(p, "action"), nid = get(p, "news_id");
 			JSONObject n = find(nid);

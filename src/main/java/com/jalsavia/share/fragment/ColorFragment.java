@@ -390,14 +390,13 @@ public class ColorFragment extends Fragment implements XListView.IXListViewListe
 							myadpter = new FirstAdapter(getActivity(), datas);
 							xListView.setAdapter(myadpter);
 						}
+						page=page+1;
 					}
 					else{
 						if(msg!=null&&!msg.equals("")){
 						Toast.makeText(getActivity(), msg+"&"+log, Toast.LENGTH_SHORT).show();
 						}
 					}
-					
-					page=page+1;
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}

@@ -1,20 +1,8 @@
 // Part of the stand-in for the crash-reporting SDK: thread that reports a caught exception (record type 11) through d.
 package com.testin.agent.a;
 
-public class f extends Thread {
-    private final d handler;
-    private final int type;
-    private final String msg, name;
-
+public class f extends e {
     public f(d handler, int type, String msg, String name) {
-        this.handler = handler;
-        this.type = type;
-        this.msg = msg;
-        this.name = name;
-    }
-
-    @Override
-    public void run() {
-        d.access$2700(handler, new com.testin.agent.b.a(11, type, msg, name, com.testin.agent.e.g.t));
+        super(handler, 11, type, msg, name);
     }
 }
