@@ -139,7 +139,6 @@ public class StandInServer {
 						.put("news_list", page(l, page)));
 			}
 			case "newsInfo": {
-				if (n == null) return reply(0, "新闻不存在", "");
 				JSONArray rel = new JSONArray(), cl = new JSONArray();
 				for (JSONObject o : news)
 					if (o.optString("t_id").equals(n.optString("t_id")) && !o.optString("news_id").equals(nid)) rel.put(full(o));
@@ -165,8 +164,6 @@ public class StandInServer {
 				return reply(1, "", page(l, num(get(p, "page"))));
 			}
 			case "collect":
-				if (user(get(p, "u_id")) == null) return reply(0, "请先登录", "");
-				if (n == null) return reply(0, "新闻不存在", "");
 				if (collected(get(p, "u_id"), nid)) return reply(1, "您已收藏过", "");
 				collects.add(new JSONObject().put("collect_id", String.valueOf(++seq)).put("user_id", get(p, "u_id"))
 						.put("news_id", nid).put("time", now()));
@@ -180,16 +177,12 @@ public class StandInServer {
 				return reply(1, "取消收藏成功", "");
 			}
 			case "comment":
-				if (user(get(p, "u_id")) == null) return reply(0, "请先登录", "");
-				if (n == null) return reply(0, "新闻不存在", "");
 				comments.add(new JSONObject().put("comment_id", String.valueOf(++seq)).put("news_id", nid)
 						.put("user_id", get(p, "u_id")).put("time", now()).put("content", get(p, "content")));
 				return reply(1, "评论成功", "");
 			case "isShare":
 				return reply(shares.contains(get(p, "u_id") + ":" + nid) ? 1 : 0, "", "");
 			case "shareNews": {
-				if (user(get(p, "user_id")) == null) return reply(0, "请先登录", "");
-				if (n == null) return reply(0, "新闻不存在", "");
 				boolean read = "3".equals(get(p, "share_type"));
 				if (!shares.add(get(p, "user_id") + ":" + nid)) return reply(0, read ? "您已领过赏" : "您已分享过", "");
 				String k = read ? "read_count" : "share_count";
