@@ -80,6 +80,16 @@ public class AppScreensTest extends AppTestBase {
 	}
 
 	@Test
+	public void titleBarOpensPreviewAndCollections() {
+		FirstActivity a = open(FirstActivity.class);
+		a.findViewById(R.id.tv_preview).performClick();
+		assertEquals(SecondActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		a.findViewById(R.id.tv_collect).performClick();
+		assertEquals(CollectListActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(View.GONE, open(SecondActivity.class).findViewById(R.id.tv_preview).getVisibility());
+	}
+
+	@Test
 	public void previewFeedAsksForDayType2() throws Exception {
 		SecondActivity a = open(SecondActivity.class);
 		assertEquals(Arrays.asList("9"), feed(a));
