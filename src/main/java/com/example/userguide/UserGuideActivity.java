@@ -15,11 +15,13 @@ public class UserGuideActivity extends FragmentActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_userguide);
 		
-		FragmentManager fm = getSupportFragmentManager();   
-		FragmentTransaction ft = fm.beginTransaction();  
-		UserGuideFragment fragment = new UserGuideFragment();   
-		ft.add(R.id.container, fragment);   
-		ft.commit();   
+		if (savedInstanceState == null) {
+			FragmentManager fm = getSupportFragmentManager();   
+			FragmentTransaction ft = fm.beginTransaction();  
+			UserGuideFragment fragment = new UserGuideFragment();   
+			ft.add(R.id.container, fragment);   
+			ft.commit();   
+		}
 	}
 	
 

@@ -80,6 +80,7 @@ public class CollectListActivity extends Activity implements View.OnClickListene
 		http.post("http://www.newsapp.example/index.php?g=interface&m=index&a=index",params,new AjaxCallBack<Object>() {
 			@Override
 			public void onSuccess(Object t) {
+				getdata = true;
 				try {
 					JSONObject jsonObject = new JSONObject(t.toString());
 					int code = jsonObject.getInt("code");
@@ -134,6 +135,7 @@ public class CollectListActivity extends Activity implements View.OnClickListene
 
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				getdata = true;
 				Toast.makeText(CollectListActivity.this, "网络异常，请检查网络后重试", Toast.LENGTH_SHORT).show();
 				super.onFailure(t, errorNo, strMsg);
 			}
@@ -141,7 +143,6 @@ public class CollectListActivity extends Activity implements View.OnClickListene
 			
 		});
 		
-		getdata = true;
 		
 		
 	}
@@ -246,7 +247,9 @@ public class CollectListActivity extends Activity implements View.OnClickListene
 	@Override
 	public void onLoadMore() {
 		xListView.setPullRefreshEnable(false);
-		initData();
+		if (getdata) {
+			initData();
+		}
 		onLoad();
 	}
 	// 停止刷新的方法  

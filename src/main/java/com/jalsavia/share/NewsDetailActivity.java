@@ -198,7 +198,7 @@ public class NewsDetailActivity extends Activity implements View.OnClickListener
 			mwebview.getSettings().setSaveFormData(true);  
 	        mwebview.getSettings().setJavaScriptEnabled(true);
 	        mwebview.getSettings().setGeolocationEnabled(true);
-	        mwebview.getSettings().setGeolocationDatabasePath("/data/data/org.itri.html5webview/databases/");
+	        mwebview.getSettings().setGeolocationDatabasePath(getDir("geolocation", MODE_PRIVATE).getPath());
 	        mwebview.getSettings().setDomStorageEnabled(true);
 	        mwebview.setWebViewClient(new MyWebViewClient());
 	        mwebview.setWebChromeClient(new MyWebChromeClient());
@@ -226,7 +226,7 @@ public class NewsDetailActivity extends Activity implements View.OnClickListener
 			webview.getSettings().setSaveFormData(true);  
 	        webview.getSettings().setJavaScriptEnabled(true);
 	        webview.getSettings().setGeolocationEnabled(true);
-	        webview.getSettings().setGeolocationDatabasePath("/data/data/org.itri.html5webview/databases/");
+	        webview.getSettings().setGeolocationDatabasePath(getDir("geolocation", MODE_PRIVATE).getPath());
 	        webview.getSettings().setDomStorageEnabled(true);
 	        webview.setWebViewClient(new MyWebViewClient());
 	        webview.setWebChromeClient(new MyWebChromeClient());
@@ -1093,6 +1093,7 @@ public class NewsDetailActivity extends Activity implements View.OnClickListener
 				JsResult result) {
 			Toast.makeText(NewsDetailActivity.this, message, Toast.LENGTH_SHORT)
 					.show();
+			result.confirm();
 			return true;
 		}
 	}

@@ -73,30 +73,30 @@ public class ImagePagerAdapter extends RecyclingPagerAdapter {
 		} else {
 			holder = (ViewHolder) view.getTag();
 		}
-		fb.display(holder.imageView, imageIdList.get(position).get("ad_img").toString());
+		fb.display(holder.imageView, imageIdList.get(getPosition(position)).get("ad_img").toString());
 		view.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
 				if (imageIdList.size()>0) {
-					if ("1".equals(imageIdList.get(position).get("ad_type").toString())) {
+					if ("1".equals(imageIdList.get(getPosition(position)).get("ad_type").toString())) {
 				    	Intent conn_act=new Intent(context, WebDetailActivity.class);
 				    	conn_act.putExtra("title", "详情");
-				    	conn_act.putExtra("url", imageIdList.get(position).get("ad_url").toString());
+				    	conn_act.putExtra("url", imageIdList.get(getPosition(position)).get("ad_url").toString());
 				    	
 				    	context.startActivity(conn_act);
 				    	((Activity)context).overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
-					}else if ("2".equals(imageIdList.get(position).get("ad_type").toString())){
+					}else if ("2".equals(imageIdList.get(getPosition(position)).get("ad_type").toString())){
 						Intent conn_act=new Intent(context, NewsDetailActivity.class);
-						conn_act.putExtra("news_id", imageIdList.get(position).get("type_value").toString());
-				    	conn_act.putExtra("news_url", imageIdList.get(position).get("news_url").toString());
-				    	conn_act.putExtra("share_url", imageIdList.get(position).get("share_url").toString());
-				    	conn_act.putExtra("day_type", imageIdList.get(position).get("day_type").toString());
-				    	conn_act.putExtra("platform", imageIdList.get(position).get("platform").toString());
-				    	conn_act.putExtra("title", imageIdList.get(position).get("title").toString());
-				    	conn_act.putExtra("news_cate", imageIdList.get(position).get("news_cate").toString());
-				    	conn_act.putExtra("money", imageIdList.get(position).get("commission").toString());
-				    	conn_act.putExtra("img", imageIdList.get(position).get("ad_img").toString());
+						conn_act.putExtra("news_id", imageIdList.get(getPosition(position)).get("type_value").toString());
+				    	conn_act.putExtra("news_url", imageIdList.get(getPosition(position)).get("news_url").toString());
+				    	conn_act.putExtra("share_url", imageIdList.get(getPosition(position)).get("share_url").toString());
+				    	conn_act.putExtra("day_type", imageIdList.get(getPosition(position)).get("day_type").toString());
+				    	conn_act.putExtra("platform", imageIdList.get(getPosition(position)).get("platform").toString());
+				    	conn_act.putExtra("title", imageIdList.get(getPosition(position)).get("title").toString());
+				    	conn_act.putExtra("news_cate", imageIdList.get(getPosition(position)).get("news_cate").toString());
+				    	conn_act.putExtra("money", imageIdList.get(getPosition(position)).get("commission").toString());
+				    	conn_act.putExtra("img", imageIdList.get(getPosition(position)).get("ad_img").toString());
 				    	
 				    	context.startActivity(conn_act);
 				    	((Activity)context).overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -66,6 +67,8 @@ public class AppScreensTest extends AppTestBase {
 		guide.findViewById(R.id.btn_start).performClick();
 		assertEquals(FirstActivity.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(guide.isFinishing());
+		UserGuideActivity restored = Robolectric.buildActivity(UserGuideActivity.class).setup().recreate().get();
+		assertEquals(1, ((ViewGroup) restored.findViewById(R.id.container)).getChildCount());
 	}
 
 	@Test
@@ -136,5 +139,8 @@ public class AppScreensTest extends AppTestBase {
 		Intent news = shadowOf(a).getNextStartedActivity();
 		assertEquals(NewsDetailActivity.class.getName(), news.getComponent().getClassName());
 		assertEquals("3", news.getStringExtra("news_id"));
+
+		((View) ad.setInfiniteLoop(true).instantiateItem(pager, 3)).performClick();
+		assertEquals("3", shadowOf(a).getNextStartedActivity().getStringExtra("news_id"));
 	}
 }

@@ -1,5 +1,6 @@
 package com.jalsavia.share;
 
+import android.widget.CheckBox;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
@@ -58,6 +59,7 @@ public class CollectListActivityTest extends AppTestBase {
 		awaitShown("5", "4", "3");
 		lv.getAdapter().getView(1, null, lv).findViewById(R.id.checkBox).performClick();
 		lv.getAdapter().getView(3, null, lv).findViewById(R.id.checkBox).performClick();
+		assertTrue(((CheckBox) lv.getAdapter().getView(1, null, lv).findViewById(R.id.checkBox)).isChecked());
 		a.findViewById(R.id.tv_cancelCollect).performClick();
 		awaitShown("4", "2", "1");
 		assertEquals("取消收藏成功", ShadowToast.getTextOfLatestToast());

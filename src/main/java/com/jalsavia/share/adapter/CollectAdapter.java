@@ -106,6 +106,7 @@ public class CollectAdapter extends BaseAdapter {
 				.findViewById(R.id.tv_share_type);
 		
 		CheckBox ck = (CheckBox) inflate.findViewById(R.id.checkBox);
+		ck.setChecked(Data.collect_ids.contains(data.get(position).get("news_id").toString()));
 		fb.display(iv_article_photo, data.get(position).get("news_img").toString());
 		
 
@@ -158,7 +159,7 @@ public class CollectAdapter extends BaseAdapter {
 		});
 
 		// The selection is kept in the shared Data.collect_ids, keyed by news_id, not in this
-		// adapter. It therefore outlives the row view.
+		// adapter. It therefore outlives the row view, and a redrawn row shows it again.
 		ck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			
 			@Override

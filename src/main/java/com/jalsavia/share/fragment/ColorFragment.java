@@ -161,6 +161,7 @@ public class ColorFragment extends Fragment implements XListView.IXListViewListe
 								System.out.println(MyApplication.Userinfo.getString("area_id", ""));
 								System.out.println(MyApplication.Userinfo.getString("device_id", ""));
 								initData();
+								break;
 							}
 								
 						}
@@ -275,6 +276,10 @@ public class ColorFragment extends Fragment implements XListView.IXListViewListe
 
 			@Override
 			public void onSuccess(Object t) {
+				getdata=true;
+				if (getActivity()==null) {
+					return;
+				}
 				System.out.println("home"+t.toString());
 				try {
 					JSONObject jsonObject = new JSONObject(t.toString());
@@ -405,17 +410,24 @@ public class ColorFragment extends Fragment implements XListView.IXListViewListe
 			}
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				getdata=true;
+				if (getActivity()==null) {
+					return;
+				}
 				Toast.makeText(getActivity(), "网络异常，请检查网络后重试", Toast.LENGTH_SHORT).show();
 				super.onFailure(t, errorNo, strMsg);
 			}
 		});
-	       getdata=true;
 
 	 }
 
 	@Override
 	public void onRefresh() {
-		if(isNeedRefresh(first)){
+		isNeedRefresh(first);
+	}
+
+	private void refresh() {
+		if(needRefresh){
 		xListView.setPullRefreshEnable(false);
 		xListView.setPullLoadEnable(false);
 		page=0;
@@ -443,7 +455,9 @@ public class ColorFragment extends Fragment implements XListView.IXListViewListe
 	@Override
 	public void onLoadMore() {
 		xListView.setPullRefreshEnable(false);
+		if(getdata){
 		initData();
+		}
 		onLoad();
 	}
 
@@ -550,15 +564,20 @@ public class ColorFragment extends Fragment implements XListView.IXListViewListe
 
 			@Override
 			public void onSuccess(Object t) {
-				if (str.length()==t.toString().length()) {
+				if (getActivity()==null) {
+					return;
+				}
+				if (str.equals(t.toString())) {
 					needRefresh=false;
 				}else{
 					needRefresh=true;
 				}
+				refresh();
 			}
 
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				onLoad();
 			}
 			
 		});

@@ -13,7 +13,7 @@ public class d implements Thread.UncaughtExceptionHandler {
 
     private static d b = null;
     private Thread.UncaughtExceptionHandler c_3;
-    boolean e = false;
+    volatile boolean e = false;
     boolean f = false;
     Context d_3;
     public static TestinUncaughtExceptionHandler a_3 = null;

@@ -23,17 +23,20 @@ import me.maxwin.view.XListView;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ColorFragmentTest extends AppTestBase {
+	private ActivityController<FirstActivity> controller;
 	private FirstActivity activity;
 	private XListView list;
 
 	private void home() throws Exception {
-		activity = Robolectric.buildActivity(FirstActivity.class).setup().get();
+		controller = Robolectric.buildActivity(FirstActivity.class).setup();
+		activity = controller.get();
 		list = (XListView) activity.findViewById(R.id.xlistView);
 		await(() -> rows() == 3);
 	}
@@ -72,7 +75,10 @@ public class ColorFragmentTest extends AppTestBase {
 
 	@Test
 	public void homeShowsAreaBannersAndNews() throws Exception {
-		home();
+		synchronized (server) {
+			server.areas.add(new JSONObject().put("area_id", "2").put("name", "上海市"));
+		}
+		home(); // no city stored: the first area is taken, and the feed loads once
 		assertEquals("1", MyApplication.Userinfo.getString("area_id", ""));
 		assertEquals(2, banners());
 		assertEquals("[热点]地铁新线今日开通", row(0));
@@ -89,21 +95,27 @@ public class ColorFragmentTest extends AppTestBase {
 	}
 
 	@Test
-	public void pullReloadsOnceServerChanged() throws Exception {
+	public void pullReloadsWhenServerChanged() throws Exception {
 		home();
-		ColorFragment f = (ColorFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
 		synchronized (server) {
 			server.news.add(0, new JSONObject(server.news.get(0).toString()).put("news_id", "11").put("title", "快讯"));
 		}
 		pull();
-		await(() -> f.needRefresh);
-		assertEquals(3, rows());
-		assertEquals("[热点]地铁新线今日开通", row(0));
-		idle3s();
-		pull();
 		await(() -> rows() == 3 && row(0).equals("[热点]快讯"));
 		assertEquals("[热点]地铁新线今日开通", row(1));
 		assertEquals(2, banners());
+	}
+
+	@Test
+	public void leavingBeforeTheReplyDoesNotCrash() throws Exception {
+		home();
+		synchronized (server) {
+			loadMore();
+			controller.pause().stop().destroy();
+			server.key = "other";
+		}
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test
