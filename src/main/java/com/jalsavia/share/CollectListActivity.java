@@ -60,7 +60,6 @@ public class CollectListActivity extends Activity implements View.OnClickListene
 
 		String SOURCE_ID="1";//来源id
 		String TIME_STAMP=String.valueOf(System.currentTimeMillis());
-		String TIME_100int= TIME_STAMP.substring(0, 10);
 		String AUTH_KEY=Data.key;
 		String AUTH_KEY_test=AUTH_KEY+TIME_STAMP+SOURCE_ID;
 		String AuthKey=MD5Encrypt(AUTH_KEY_test);
@@ -169,7 +168,6 @@ public class CollectListActivity extends Activity implements View.OnClickListene
 	private void CancelCollect(){
 		String SOURCE_ID="1";//来源id
 		String TIME_STAMP=String.valueOf(System.currentTimeMillis());
-		String TIME_100int= TIME_STAMP.substring(0, 10);
 		String AUTH_KEY=Data.key;
 		String AUTH_KEY_test=AUTH_KEY+TIME_STAMP+SOURCE_ID;
 		String AuthKey=MD5Encrypt(AUTH_KEY_test);

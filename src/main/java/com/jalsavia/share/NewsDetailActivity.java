@@ -277,7 +277,6 @@ public class NewsDetailActivity extends Activity implements View.OnClickListener
 	private void ShareNews() {
 		String sourceId = "1";
 		String times = System.currentTimeMillis() + "";
-		String timeStamp = times.substring(0, 10);
 		String key = Data.key;
 		String temp = key + times + sourceId;
 		String AuthKey = MD5Encrypt(temp);
@@ -341,7 +340,6 @@ public class NewsDetailActivity extends Activity implements View.OnClickListener
 		String method ="newsInfo";
 		String sourceId = "1";
 		String times = System.currentTimeMillis() + "";
-		String timeStamp = times.substring(0, 10);
 		String key = Data.key;
 		String temp = key + times + sourceId;
 		String AuthKey = MD5Encrypt(temp);
@@ -620,7 +618,6 @@ public class NewsDetailActivity extends Activity implements View.OnClickListener
 							} else {
 								String sourceId = "1";
 								String times = System.currentTimeMillis() + "";
-								String timeStamp = times.substring(0, 10);
 								String key = Data.key;
 								String temp = key + times + sourceId;
 								String AuthKey = MD5Encrypt(temp);
@@ -780,7 +777,6 @@ public class NewsDetailActivity extends Activity implements View.OnClickListener
 	private void Isshare() {
 		String sourceId = "1";
 		String times = System.currentTimeMillis() + "";
-		String timeStamp = times.substring(0, 10);
 		String key = Data.key;
 		String temp = key + times + sourceId;
 		String AuthKey = MD5Encrypt(temp);
@@ -829,7 +825,6 @@ public class NewsDetailActivity extends Activity implements View.OnClickListener
 	private void Iscollect() {
 		String sourceId = "1";
 		String times = System.currentTimeMillis() + "";
-		String timeStamp = times.substring(0, 10);
 		String key = Data.key;
 		String temp = key + times + sourceId;
 		String AuthKey = MD5Encrypt(temp);
@@ -882,7 +877,6 @@ public class NewsDetailActivity extends Activity implements View.OnClickListener
 			} else {
 				String sourceId = "1";
 				String times = System.currentTimeMillis() + "";
-				String timeStamp = times.substring(0, 10);
 				String key = Data.key;
 				String temp = key + times + sourceId;
 				String AuthKey = MD5Encrypt(temp);
