@@ -60,9 +60,7 @@ public class CollectListActivity extends Activity implements View.OnClickListene
 
 		String SOURCE_ID="1";//来源id
 		String TIME_STAMP=String.valueOf(System.currentTimeMillis());
-		String AUTH_KEY=Data.key;
-		String AUTH_KEY_test=AUTH_KEY+TIME_STAMP+SOURCE_ID;
-		String AuthKey=MD5Encrypt(AUTH_KEY_test);
+		String AuthKey=MD5Encrypt(Data.key+TIME_STAMP+SOURCE_ID);
 
 		FinalHttp http = new FinalHttp();
 		AjaxParams params = new AjaxParams(); 
@@ -168,9 +166,7 @@ public class CollectListActivity extends Activity implements View.OnClickListene
 	private void CancelCollect(){
 		String SOURCE_ID="1";//来源id
 		String TIME_STAMP=String.valueOf(System.currentTimeMillis());
-		String AUTH_KEY=Data.key;
-		String AUTH_KEY_test=AUTH_KEY+TIME_STAMP+SOURCE_ID;
-		String AuthKey=MD5Encrypt(AUTH_KEY_test);
+		String AuthKey=MD5Encrypt(Data.key+TIME_STAMP+SOURCE_ID);
 
 		FinalHttp http = new FinalHttp();
 		AjaxParams params = new AjaxParams(); 

@@ -277,9 +277,7 @@ public class NewsDetailActivity extends Activity implements View.OnClickListener
 	private void ShareNews() {
 		String sourceId = "1";
 		String times = System.currentTimeMillis() + "";
-		String key = Data.key;
-		String temp = key + times + sourceId;
-		String AuthKey = MD5Encrypt(temp);
+		String AuthKey = MD5Encrypt(Data.key + times + sourceId);
 		FinalHttp finalhttp = new FinalHttp();
 		AjaxParams params = new AjaxParams();
 		params.put("action", "shareNews");
@@ -337,15 +335,12 @@ public class NewsDetailActivity extends Activity implements View.OnClickListener
 		});
 	}
 	private void initData() {
-		String method ="newsInfo";
 		String sourceId = "1";
 		String times = System.currentTimeMillis() + "";
-		String key = Data.key;
-		String temp = key + times + sourceId;
-		String AuthKey = MD5Encrypt(temp);
+		String AuthKey = MD5Encrypt(Data.key + times + sourceId);
 		FinalHttp finalhttp = new FinalHttp();
 		AjaxParams params = new AjaxParams();
-		params.put("action", method);
+		params.put("action", "newsInfo");
 		if (MyApplication.Userinfo.getString("user_id", "") != null) {
 			params.put("u_id",
 					MyApplication.Userinfo.getString("user_id", ""));
@@ -618,9 +613,7 @@ public class NewsDetailActivity extends Activity implements View.OnClickListener
 							} else {
 								String sourceId = "1";
 								String times = System.currentTimeMillis() + "";
-								String key = Data.key;
-								String temp = key + times + sourceId;
-								String AuthKey = MD5Encrypt(temp);
+								String AuthKey = MD5Encrypt(Data.key + times + sourceId);
 								FinalHttp finalhttp = new FinalHttp();
 								AjaxParams params = new AjaxParams();
 								params.put("action", "comment");
@@ -777,9 +770,7 @@ public class NewsDetailActivity extends Activity implements View.OnClickListener
 	private void Isshare() {
 		String sourceId = "1";
 		String times = System.currentTimeMillis() + "";
-		String key = Data.key;
-		String temp = key + times + sourceId;
-		String AuthKey = MD5Encrypt(temp);
+		String AuthKey = MD5Encrypt(Data.key + times + sourceId);
 		FinalHttp finalhttp = new FinalHttp();
 		AjaxParams params = new AjaxParams();
 		params.put("action", "isShare");
@@ -825,9 +816,7 @@ public class NewsDetailActivity extends Activity implements View.OnClickListener
 	private void Iscollect() {
 		String sourceId = "1";
 		String times = System.currentTimeMillis() + "";
-		String key = Data.key;
-		String temp = key + times + sourceId;
-		String AuthKey = MD5Encrypt(temp);
+		String AuthKey = MD5Encrypt(Data.key + times + sourceId);
 		FinalHttp finalhttp = new FinalHttp();
 		AjaxParams params = new AjaxParams();
 		params.put("action", "isCollect");
@@ -877,9 +866,7 @@ public class NewsDetailActivity extends Activity implements View.OnClickListener
 			} else {
 				String sourceId = "1";
 				String times = System.currentTimeMillis() + "";
-				String key = Data.key;
-				String temp = key + times + sourceId;
-				String AuthKey = MD5Encrypt(temp);
+				String AuthKey = MD5Encrypt(Data.key + times + sourceId);
 				FinalHttp finalhttp = new FinalHttp();
 				AjaxParams params = new AjaxParams();
 				params.put("action", "collect");

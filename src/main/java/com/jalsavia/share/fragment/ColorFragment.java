@@ -125,14 +125,8 @@ public class ColorFragment extends Fragment implements XListView.IXListViewListe
 	     */ 
 			String urlStr="http://api.share-app.example/index.php?g=interface&m=index&a=index";
 	        String sourceId = "1";
-	        Long l =System.currentTimeMillis();
-	        
-	        String l1 =""+l;
-	        String time = l1.substring(0, 10) ; 
-	         String key = Data.key;              
-	         String olds = key + time + sourceId; 
-	        String newstr = MD5Encrypt(olds);
-	        String AuthKey = newstr; 
+	        String time = String.valueOf(System.currentTimeMillis()).substring(0, 10);
+	        String AuthKey = MD5Encrypt(Data.key + time + sourceId);
 	       FinalHttp finalHttp = new FinalHttp();
 	       AjaxParams params = new AjaxParams(); 
 	       params.put("action", "getAreaList");
@@ -201,14 +195,8 @@ public class ColorFragment extends Fragment implements XListView.IXListViewListe
 	     */ 
 			String urlStr="http://api.share-app.example/index.php?g=interface&m=index&a=index";
 	        String sourceId = "1";
-	        Long l =System.currentTimeMillis();
-	        
-	        String l1 =""+l;
-	        String time = l1.substring(0, 10) ; 
-	         String key = Data.key;              
-	         String olds = key + time + sourceId; 
-	        String newstr = MD5Encrypt(olds);
-	        String AuthKey = newstr; 
+	        String time = String.valueOf(System.currentTimeMillis()).substring(0, 10);
+	        String AuthKey = MD5Encrypt(Data.key + time + sourceId);
 	       FinalHttp finalHttp = new FinalHttp();
 	       AjaxParams params = new AjaxParams(); 
 	       params.put("action", "home");
@@ -494,14 +482,8 @@ public class ColorFragment extends Fragment implements XListView.IXListViewListe
 	     */ 
 			String urlStr="http://api.share-app.example/index.php?g=interface&m=index&a=index";
 	        String sourceId = "1";
-	        Long l =System.currentTimeMillis();
-	        
-	        String l1 =""+l;
-	        String time = l1.substring(0, 10) ; 
-	        String key = Data.key;              
-	        String olds = key + time + sourceId; 
-	        String newstr = MD5Encrypt(olds);
-	        String AuthKey = newstr; 
+	        String time = String.valueOf(System.currentTimeMillis()).substring(0, 10);
+	        String AuthKey = MD5Encrypt(Data.key + time + sourceId);
 
 	       FinalHttp finalHttp = new FinalHttp(); 
 	       AjaxParams params = new AjaxParams(); 
