@@ -61,8 +61,7 @@ public class ImagePagerAdapter extends RecyclingPagerAdapter {
 			holder = new ViewHolder();
 			view = holder.imageView = new ImageView(context);
 			holder.imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-			((ImageView) view)
-					.setOnClickListener(new View.OnClickListener() {
+			view.setOnClickListener(new View.OnClickListener() {
 					
 						@Override
 						public void onClick(View v) {

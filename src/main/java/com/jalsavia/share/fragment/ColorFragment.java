@@ -108,7 +108,7 @@ public class ColorFragment extends Fragment implements XListView.IXListViewListe
 				ViewGroup.LayoutParams.FILL_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 		wm = getActivity().getWindowManager();
-        l_params2.height = (int) (wm.getDefaultDisplay().getWidth()*260 / 1200);
+        l_params2.height = wm.getDefaultDisplay().getWidth()*260 / 1200;
 		viewPager.setLayoutParams(l_params2);
 
 		xListView.addHeaderView(head);
@@ -147,7 +147,7 @@ public class ColorFragment extends Fragment implements XListView.IXListViewListe
 						for (int i = 0; i < areas.length(); i++) {
 							String area_name = areas.getJSONObject(i).getString("name");
 							
-							if(area_name.contains(MyApplication.Userinfo.getString("city", "").toString())){
+							if(area_name.contains(MyApplication.Userinfo.getString("city", ""))){
 								
 								SharedPreferences.Editor editor = MyApplication.Userinfo.edit();   
 								editor.putString("area_id", areas.getJSONObject(i).getString("area_id"));

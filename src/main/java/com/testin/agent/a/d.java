@@ -52,8 +52,7 @@ public class d implements Thread.UncaughtExceptionHandler {
             return;
         }
 
-        Integer errorType = Integer.valueOf(errorInfo.c());
-        switch (errorType) {
+        switch (errorInfo.c()) {
             case 10:
                 rp.a("submit");
                 rp.b(com.testin.agent.e.a.a(errorInfo));
