@@ -12,15 +12,15 @@ import org.json.JSONObject;
 public class d implements Thread.UncaughtExceptionHandler {
 
     private static d b = null;
-    private Thread.UncaughtExceptionHandler c_3;
+    private Thread.UncaughtExceptionHandler mDefaultHandler;
     volatile boolean e = false;
     boolean f = false;
-    Context d_3;
-    public static TestinUncaughtExceptionHandler a_3 = null;
+    Context mContext;
+    public static TestinUncaughtExceptionHandler testinHandler = null;
 
     private d(Context context) {
-        this.d_3 = context;
-        c_3 = Thread.getDefaultUncaughtExceptionHandler();
+        this.mContext = context;
+        mDefaultHandler = Thread.getDefaultUncaughtExceptionHandler();
     }
 
     /**
@@ -39,15 +39,15 @@ public class d implements Thread.UncaughtExceptionHandler {
 
     private void a(com.testin.agent.b.a errorInfo) {
         n rp = new n();
-        com.testin.agent.b.c rs = new com.testin.agent.b.c(d_3);
+        com.testin.agent.b.c rs = new com.testin.agent.b.c(mContext);
         n storeRp = rs.b();
 
         // 无网络，或仅限 WiFi 上报而当前不是 WiFi 时，先保存到本地
-        if ((!com.testin.agent.e.c.a(d_3))
+        if ((!com.testin.agent.e.c.a(mContext))
                 || (!com.testin.agent.e.g.h())
                 && h.a.isReportOnlyWifi())
         {
-            com.testin.agent.e.a.a(d_3, errorInfo);
+            com.testin.agent.e.a.a(mContext, errorInfo);
             e = true;
             return;
         }
@@ -70,11 +70,11 @@ public class d implements Thread.UncaughtExceptionHandler {
         }
         try {
             com.testin.agent.e.g.a((Long) null);
-            int versionCode = com.testin.agent.e.d.f(d_3);
+            int versionCode = com.testin.agent.e.d.f(mContext);
             String response = j.a(com.testin.agent.e.c.a("/cpi/crash"), payLoads.toString(),
                     "submore", versionCode);
             if (TextUtils.isEmpty(response)) {
-                com.testin.agent.e.a.a(d_3, errorInfo);
+                com.testin.agent.e.a.a(mContext, errorInfo);
             } else {
                 JSONObject r = new JSONObject(response);
                 int en = r.getInt("en");
@@ -84,14 +84,14 @@ public class d implements Thread.UncaughtExceptionHandler {
                             rs.a(-1);
                         break;
                     default:
-                        com.testin.agent.e.a.a(d_3, errorInfo);
+                        com.testin.agent.e.a.a(mContext, errorInfo);
                         if (storeRp != null)
                             rs.b(-1);
                         break;
                 }
             }
         } catch (Exception ex) {
-            com.testin.agent.e.a.a(d_3, errorInfo);
+            com.testin.agent.e.a.a(mContext, errorInfo);
             a(ex);
         } finally {
             e = true;
@@ -116,7 +116,7 @@ public class d implements Thread.UncaughtExceptionHandler {
     }
 
     public void a(final int type, final String msg, final String name) {
-        if (d_3 == null)
+        if (mContext == null)
             a(new Exception("mContext is null"));
         else {
             com.testin.agent.e.g.a((Long) null);
@@ -133,7 +133,7 @@ public class d implements Thread.UncaughtExceptionHandler {
     }
 
     public void b(final int type, final String msg, final String name) {
-        if ((d_3 == null) || (this.f))
+        if ((mContext == null) || (this.f))
             return;
 
         com.testin.agent.e.g.a((Long) null);
@@ -149,15 +149,15 @@ public class d implements Thread.UncaughtExceptionHandler {
             a(0, com.testin.agent.e.g.a(ex), "");
         }
 
-        if (a_3 != null) {
+        if (testinHandler != null) {
             try {
                 Thread.sleep(2000);
             } catch (Exception ex2) {
                 a(ex2);
             }
 
-            a_3.testinUncaughtException();
-        } else if (c_3 != null)
-            c_3.uncaughtException(thread, ex);
+            testinHandler.testinUncaughtException();
+        } else if (mDefaultHandler != null)
+            mDefaultHandler.uncaughtException(thread, ex);
     }
 }
