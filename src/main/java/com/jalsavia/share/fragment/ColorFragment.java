@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -178,7 +179,7 @@ public class ColorFragment extends Fragment implements XListView.IXListViewListe
 
 		indicator.setViewPager(viewPager);
 		imagePagerAdapter.notifyDataSetChanged();
-		indicator.setOrientation(0);
+		indicator.setOrientation(LinearLayout.HORIZONTAL);
 		viewPager.setInterval(2500);
 		viewPager.setSlideBorderMode(0);
 		viewPager.setCycle(true);

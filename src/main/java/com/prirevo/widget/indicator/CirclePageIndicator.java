@@ -7,13 +7,14 @@ import android.graphics.Paint;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.View;
+import android.widget.LinearLayout;
 
 /**
  * One circle per page of the pager, the current one filled.
  */
 public class CirclePageIndicator extends View implements ViewPager.OnPageChangeListener {
 	private ViewPager viewPager;
-	private int orientation = 0;
+	private int orientation = LinearLayout.HORIZONTAL;
 	private int current = 0;
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
@@ -32,7 +33,7 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
 		invalidate();
 	}
 
-	// 0为横向，1为纵向
+	// LinearLayout.HORIZONTAL为横向，LinearLayout.VERTICAL为纵向
 	public void setOrientation(int orientation) {
 		this.orientation = orientation;
 		invalidate();
@@ -47,13 +48,13 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
 		int count = viewPager.getAdapter().getCount();
 		float radius = getResources().getDisplayMetrics().density * 3;
 		float step = radius * 3;
-		float along = ((orientation == 0 ? getWidth() : getHeight()) - step * (count - 1)) / 2;
-		float across = (orientation == 0 ? getHeight() : getWidth()) / 2f;
+		float along = ((orientation == LinearLayout.HORIZONTAL ? getWidth() : getHeight()) - step * (count - 1)) / 2;
+		float across = (orientation == LinearLayout.HORIZONTAL ? getHeight() : getWidth()) / 2f;
 		paint.setColor(Color.WHITE);
 		for (int i = 0; i < count; i++) {
 			paint.setStyle(i == current ? Paint.Style.FILL : Paint.Style.STROKE);
 			float position = along + step * i;
-			if (orientation == 0) {
+			if (orientation == LinearLayout.HORIZONTAL) {
 				canvas.drawCircle(position, across, radius, paint);
 			} else {
 				canvas.drawCircle(across, position, radius, paint);
